@@ -1,0 +1,8 @@
+package nsp.im.client.api.callback;
+
+/**
+ * Callback with no arguments, used where success carries no result.
+ */
+public interface IMCallback0 {
+    void call();
+}

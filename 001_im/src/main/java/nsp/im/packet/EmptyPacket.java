@@ -1,0 +1,4 @@
+package nsp.im.packet;
+
+public class EmptyPacket {
+}
