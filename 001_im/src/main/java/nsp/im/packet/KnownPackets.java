@@ -194,6 +194,10 @@ public class KnownPackets {
         registry.registerRequestType(0x01050300, SEND_FILE);
         registry.registerNotificationType(0x01050301, FILE_INFO);
         registry.registerRequestType(0x01050302, DOWNLOAD_FILE);
+        registry.registerPushType(0x01050303, SEND_FILE2);
+        registry.registerNotificationType(0x01050304, RECV_FILE2);
+        registry.registerRequestType(0x01050305, SEND_END);
+        registry.registerPushType(0x01050306, DOWNLOAD_FILE2);
         registry.registerRequestType(0x01050800, GET_OFFLINE_MESSAGE);
     }
 }

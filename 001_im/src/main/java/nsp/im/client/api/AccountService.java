@@ -14,10 +14,10 @@ public interface AccountService {
 
     void changeAvatar(byte[] newAvatar, IMCallback0 onSuccess, IMCallback1<IMError> onError);
 
-    void changePassword(String oldPassword, String newPassword, String verifyCode, IMCallback0 onSuccess, IMCallback1<IMError> onError);
+    void changePassword(String username, String oldPassword, String newPassword, IMCallback0 onSuccess, IMCallback1<IMError> onError);
 
-    void requestVerifierChange(boolean viaEmail, boolean isSet, IMCallback0 onSuccess, IMCallback1<IMError> onError);
+    void requestVerifierChange(boolean useEmail, boolean usePhone, IMCallback0 onSuccess, IMCallback1<IMError> onError);
 
-    void changeVerifier(String email, String phone, String verifyCode, IMCallback0 onSuccess, IMCallback1<IMError> onError);
+    void changeVerifier(String phone, String email, String code, IMCallback0 onSuccess, IMCallback1<IMError> onError);
 
 }

@@ -15,11 +15,11 @@ public interface AuthService {
 
     void logIn(String account, byte[] token, IMCallback1<Integer> onSuccess, IMCallback1<IMError> onError);
 
-    void getVerificationCode(String account, boolean resetPassword, String email, String phone, IMCallback0 onSuccess, IMCallback1<IMError> onError);
+    void getVerificationCode(String username, boolean useEmail, String phone, String email, IMCallback0 onSuccess, IMCallback1<IMError> onError);
 
-    void signUp(String account, String phone, String email, byte[] avatar, String password, String nickname, String verifyCode, IMCallback0 onSuccess, IMCallback1<IMError> onError);
+    void signUp(String username, String password, String nickname, byte[] avatar, String phone, String email, String code, IMCallback0 onSuccess, IMCallback1<IMError> onError);
 
-    void resetPassword(String account, String email, String phone, String verifyCode, String newPassword, IMCallback0 onSuccess, IMCallback1<IMError> onError);
+    void resetPassword(String username, String password, String phone, String email, String code, IMCallback0 onSuccess, IMCallback1<IMError> onError);
 
     void logOut(IMCallback0 onSuccess, IMCallback1<IMError> onError);
 

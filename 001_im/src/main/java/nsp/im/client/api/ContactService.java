@@ -22,7 +22,7 @@ public interface ContactService {
 
     void getContacts(IMCallback1<List<ContactData>> onSuccess, IMCallback1<IMError> onError);
 
-    void addContact(int id, String remark, IMCallback0 onSuccess, IMCallback1<IMError> onError);
+    void addContact(int id, String message, IMCallback0 onSuccess, IMCallback1<IMError> onError);
 
     /**
      * Incoming contact requests reach these listeners as a UserData and a String. They are
@@ -32,7 +32,7 @@ public interface ContactService {
 
     void removeContactRequestListener(IMCallback2<UserData, String> listener);
 
-    void replyContactRequest(int id, boolean accept, String remark, IMCallback0 onSuccess, IMCallback1<IMError> onError);
+    void replyContactRequest(int id, boolean accepted, String message, IMCallback0 onSuccess, IMCallback1<IMError> onError);
 
     void addContactResponseListener(IMCallback3<UserData, Boolean, String> listener);
 

@@ -50,9 +50,6 @@ public class IMApiRootCore implements IMApiRoot {
 
     private static final Charset charset = Charset.forName("UTF-8");
 
-    // SM2 public key of the access server (64 bytes); placeholder value
-    private static final byte[] pubKey = new byte[64];
-
     private final ConnectionService connService;
 
     private final AuthServiceCore authService;
@@ -65,7 +62,10 @@ public class IMApiRootCore implements IMApiRoot {
 
     private final MessageServiceCore messageService;
 
-    public IMApiRootCore(SocketAddress addr) {
+    /**
+     * pubKey is the access server's SM2 public key, 64 bytes (x then y).
+     */
+    public IMApiRootCore(SocketAddress addr, byte[] pubKey) {
         // This one connection is shared by the raw packet IO and ConnectionServiceCore. Nothing in
         // this constructor connects it.
         TCPConnection conn = new TCPConnection(Executors.newCachedThreadPool());

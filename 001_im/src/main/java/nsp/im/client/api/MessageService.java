@@ -39,10 +39,10 @@ public interface MessageService {
     void downloadFile2(RecipientType type, long id, File file, IMCallback2<Integer, Integer> onProgress, IMCallback0 onSuccess, IMCallback1<IMError> onError);
 
     /**
-     * An image is sent with a separate thumbnail and a format string, and image listeners receive
+     * An image is sent with a separate thumbnail and a file name, and image listeners receive
      * only a single byte[].
      */
-    void sendImageMessage(RecipientType type, int id, String format, byte[] image, byte[] thumbnail, IMCallback2<Long, Long> onSuccess, IMCallback1<IMError> onError);
+    void sendImageMessage(RecipientType type, int id, String filename, byte[] image, byte[] thumbnail, IMCallback2<Long, Long> onSuccess, IMCallback1<IMError> onError);
 
     void addImageMessageListener(IMCallback2<MessageInfo, byte[]> listener);
 

@@ -136,7 +136,7 @@ public class GroupServiceCore extends IMApiService implements GroupService {
         final IMCallback1<List<Integer>> handler = callback;
         // Copying at call time means later changes to the caller's list do not reach the packet. A
         // null userIds throws NullPointerException here, before anything is sent.
-        List<Integer> toInvite = new ArrayList<Integer>(userIds);
+        ArrayList<Integer> toInvite = new ArrayList<Integer>(userIds);
         sendPacket(KnownPackets.INVITE_MEMBERS, new InviteMembersPacket(groupId, toInvite),
                 new SafeFunc1<List<Integer>, InvitedMembersPacket>() {
                     @Override

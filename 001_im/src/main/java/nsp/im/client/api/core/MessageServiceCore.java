@@ -157,7 +157,7 @@ public class MessageServiceCore extends IMApiService implements MessageService {
     // into 0xff.
     header.chatType &= 0xffffff;
     header.chatType |= 0xfe000000;
-    try (RandomAccessFile f = new RandomAccessFile(path, "rw")) {
+    try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
       int offset = 0;
       int totalOffset = 0;
       byte[] buf = new byte[4096];
@@ -257,6 +257,7 @@ public class MessageServiceCore extends IMApiService implements MessageService {
         try (RandomAccessFile f = new RandomAccessFile(path, "rw")) {
           f.seek(param.offset);
           f.write(param.block);
+          progressHandler.call(param.offset, param.block.length);
         } catch (IOException e) {
           // After a write failure the handler stops listening and the rescuer gets IO_ERROR.
           getProcessor().removePacketHandler(KnownPackets.RECV_FILE2, this);

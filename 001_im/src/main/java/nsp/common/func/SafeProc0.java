@@ -1,0 +1,5 @@
+package nsp.common.func;
+
+public interface SafeProc0 {
+    void invoke();
+}

@@ -1,0 +1,5 @@
+package nsp.im.proto;
+
+public interface IDGenerator {
+    int genID();
+}

@@ -1,0 +1,9 @@
+package nsp.proto.access.cipher;
+
+import nsp.common.ArraySegment;
+
+public interface Hasher {
+    int getReserveSize();
+
+    void doHash(ArraySegment data, ArraySegment buffer);
+}
