@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,8 +95,8 @@ import nsp.proto.io.PlainReadBufferAllocator;
  */
 public class IMServer {
     /** The SM2 key pair of this stand-in (private d; public x then y). */
-    private static final byte[] PRIVATE_KEY = hex("5f6c9071d738760d3796b68cdb33598ebbbb97e92d6f88cdf9e94c2a9837db16");
-    private static final byte[] PUBLIC_KEY = hex("3806103318681fc9a80968e2977c50466a566de7c2cf07ab215fc3a9eee3171e"
+    private static final byte[] PRIVATE_KEY = HexFormat.of().parseHex("5f6c9071d738760d3796b68cdb33598ebbbb97e92d6f88cdf9e94c2a9837db16");
+    private static final byte[] PUBLIC_KEY = HexFormat.of().parseHex("3806103318681fc9a80968e2977c50466a566de7c2cf07ab215fc3a9eee3171e"
             + "e883de921ebe35496d783ea4d73caf8d920c54913a1973bb15d4468dc8ef7216");
     private static final short NO_SUCH_MESSAGE = 0x3ff;
     private static final int BLOCK = 4096;
@@ -117,7 +118,7 @@ public class IMServer {
     public static void main(String[] args) throws Exception {
         IMServer server = new IMServer(args.length > 0 ? Integer.parseInt(args[0]) : 7000);
         System.out.println("IM stand-in server listening on 127.0.0.1:" + server.getPort());
-        System.out.println("server public key: " + toHex(PUBLIC_KEY));
+        System.out.println("server public key: " + HexFormat.of().formatHex(PUBLIC_KEY));
         Thread.currentThread().join();
     }
 
@@ -800,19 +801,5 @@ public class IMServer {
         elem.groupName = group.name;
         elem.membersCount = group.members.size();
         return elem;
-    }
-
-    private static byte[] hex(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++)
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return bytes;
-    }
-
-    private static String toHex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes)
-            hex.append(String.format("%02x", b));
-        return hex.toString();
     }
 }

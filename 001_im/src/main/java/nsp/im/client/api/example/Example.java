@@ -3,6 +3,7 @@ package nsp.im.client.api.example;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -31,7 +32,8 @@ public class Example {
         }
         String username = args[3];
         String password = args[4];
-        IMApiRoot api = new IMApiRootCore(new InetSocketAddress(args[0], Integer.parseInt(args[1])), hex(args[2]));
+        IMApiRoot api = new IMApiRootCore(new InetSocketAddress(args[0], Integer.parseInt(args[1])),
+                HexFormat.of().parseHex(args[2]));
 
         api.getConnectionService().addNetworkListener((NetworkCallback) status -> System.out.println("network: " + status));
         api.getMessageService().addTextMessageListener((TextMsgCallback) (info, text) ->
@@ -82,12 +84,5 @@ public class Example {
 
     private static IMCallback1<IMError> rescuer(CompletableFuture<?> f) {
         return error -> f.completeExceptionally(new IllegalStateException(error.name()));
-    }
-
-    private static byte[] hex(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++)
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return bytes;
     }
 }
