@@ -140,12 +140,23 @@ class MessageServiceTest extends ServerTestBase {
         User[] ab = contacts();
         long id = send((ok, err) -> msg(ab[0]).sendFileMessage(CONTACT, ab[1].id, "d.bin", bytes(10000), ok, err));
         Path target = dir.resolve("d.bin");
+        Files.write(target, bytes(12000));
         BlockingQueue<Integer> lengths = new LinkedBlockingQueue<>();
         CompletableFuture<Object> finished = new CompletableFuture<>();
         msg(ab[1]).downloadFile2(CONTACT, id, target.toFile(), (off, len) -> lengths.add(len), done(finished), error(finished));
         await(finished);
         assertArrayEquals(bytes(10000), Files.readAllBytes(target));
         assertEquals(10000, lengths.stream().mapToInt(Integer::intValue).sum());
+    }
+
+    @Test
+    void downloadFile2IntoADirectoryGivesIoErrorAndNoFinish() throws Exception {
+        User[] ab = contacts();
+        long id = send((ok, err) -> msg(ab[0]).sendFileMessage(CONTACT, ab[1].id, "e.bin", bytes(300), ok, err));
+        CompletableFuture<Object> failed = new CompletableFuture<>(), finished = new CompletableFuture<>();
+        msg(ab[1]).downloadFile2(CONTACT, id, dir.toFile(), (off, len) -> {}, done(finished), error(failed));
+        assertEquals(IMError.IO_ERROR, awaitError(failed));
+        assertFalse(finished.isDone());
     }
 
     @Test

@@ -247,21 +247,28 @@ public class MessageServiceCore extends IMApiService implements MessageService {
     // The handler is registered before the request is inserted, so it is in place before any
     // reply.
     getProcessor().addPacketHandler(KnownPackets.RECV_FILE2, new SafeProc1<FileBlockPacket>() {
+      private long length;
+
       @Override
       public void invoke(FileBlockPacket param) {
         // Every download shares RECV_FILE2, so blocks for other message ids are ignored.
         if (param.header.messageId != messageId) return;
         // The file is reopened for each block and written at that block's own offset, so blocks
-        // may arrive in any order. Mode "rw" does not truncate, so bytes outside the written
-        // ranges keep their old values.
+        // may arrive in any order. Mode "rw" does not truncate, so the end block cuts off what an
+        // older file held past the furthest byte written.
         try (RandomAccessFile f = new RandomAccessFile(path, "rw")) {
           f.seek(param.offset);
           f.write(param.block);
+          length = Math.max(length, param.offset + param.block.length);
+          if ((param.header.chatType & 0xff000000) == 0xfd000000)
+            f.setLength(length);
           progressHandler.call(param.offset, param.block.length);
         } catch (IOException e) {
-          // After a write failure the handler stops listening and the rescuer gets IO_ERROR.
+          // After a write failure the handler stops listening, the rescuer gets IO_ERROR and
+          // finishHandler is not called.
           getProcessor().removePacketHandler(KnownPackets.RECV_FILE2, this);
           rescuer.call(IMError.IO_ERROR);
+          return;
         }
         // The end block has 0xfd in its top byte. It is written like any other block, then it
         // unregisters the handler and signals completion.
