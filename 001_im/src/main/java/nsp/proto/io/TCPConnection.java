@@ -5,10 +5,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.net.SocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 
+import nsp.common.Outcome;
 import nsp.common.func.SafeProc1;
 
 /**
@@ -70,46 +69,29 @@ public class TCPConnection {
     }
 
     /**
-     * The outcome of one connect. Each callback runs once, also when chained after the outcome.
+     * The outcome of one connect: null on success, else the failure. Each callback runs once, also
+     * when chained after the outcome.
      */
     public static class ConnectResult {
-        private boolean done;
-        private IOException error;
-        private final List<Runnable> waiting = new ArrayList<>();
+        private final Outcome<IOException> outcome = new Outcome<>();
 
         void complete(IOException e) {
-            List<Runnable> toRun;
-            synchronized (this) {
-                done = true;
-                error = e;
-                toRun = new ArrayList<>(waiting);
-                waiting.clear();
-            }
-            toRun.forEach(Runnable::run);
+            outcome.complete(e);
         }
 
         public ConnectResult onSuccess(SafeProc1<Void> proc) {
-            return whenDone(() -> {
+            outcome.whenDone(error -> {
                 if (error == null)
                     proc.invoke(null);
             });
+            return this;
         }
 
         public <E extends IOException> ConnectResult onFailure(Class<E> type, SafeProc1<E> proc) {
-            return whenDone(() -> {
+            outcome.whenDone(error -> {
                 if (type.isInstance(error))
                     proc.invoke(type.cast(error));
             });
-        }
-
-        private ConnectResult whenDone(Runnable r) {
-            synchronized (this) {
-                if (!done) {
-                    waiting.add(r);
-                    return this;
-                }
-            }
-            r.run();
             return this;
         }
     }
