@@ -58,7 +58,7 @@ public class IMApiRootCore implements IMApiRoot {
 
     private final ContactServiceCore contactService;
 
-    private final GroupServiceCore groupSerivce;
+    private final GroupServiceCore groupService;
 
     private final MessageServiceCore messageService;
 
@@ -125,7 +125,7 @@ public class IMApiRootCore implements IMApiRoot {
         this.authService = new AuthServiceCore(context);
         this.accountService = new AccountServiceCore(context);
         this.contactService = new ContactServiceCore(context);
-        this.groupSerivce = new GroupServiceCore(context);
+        this.groupService = new GroupServiceCore(context);
         this.messageService = new MessageServiceCore(context);
     }
 
@@ -151,7 +151,7 @@ public class IMApiRootCore implements IMApiRoot {
 
     @Override
     public GroupService getGroupService() {
-        return groupSerivce;
+        return groupService;
     }
 
     @Override
