@@ -32,6 +32,7 @@ import nsp.im.packet.account.ChangeNicknamePacket;
 import nsp.im.packet.account.ChangePasswordPacket;
 import nsp.im.packet.account.ChangeVerifierPacket;
 import nsp.im.packet.account.RequestVerifierChangePacket;
+import nsp.im.packet.auth.AuthPacketConsts;
 import nsp.im.packet.auth.GetVerificationCodePacket;
 import nsp.im.packet.auth.KickedOffPacket;
 import nsp.im.packet.auth.LogInPacket;
@@ -325,7 +326,7 @@ public class IMServer {
 
     private Object getVerificationCode(Session session, GetVerificationCodePacket packet) {
         session.useKey(packet.key);
-        sendCode(packet.username, packet.useEmail == 1, packet.phone, packet.email);
+        sendCode(packet.username, packet.useEmail == AuthPacketConsts.USE_EMAIL, packet.phone, packet.email);
         return new EmptyPacket();
     }
 

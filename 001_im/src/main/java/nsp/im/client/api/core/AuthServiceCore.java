@@ -8,6 +8,7 @@ import nsp.im.client.api.data.IMError;
 import nsp.im.client.api.data.KickOffReason;
 import nsp.im.packet.EmptyPacket;
 import nsp.im.packet.KnownPackets;
+import nsp.im.packet.auth.AuthPacketConsts;
 import nsp.im.packet.auth.GetVerificationCodePacket;
 import nsp.im.packet.auth.KickedOffPacket;
 import nsp.im.packet.auth.LogInPacket;
@@ -72,7 +73,7 @@ public class AuthServiceCore extends IMApiService implements AuthService {
                                    IMCallback0   handler,
                                    IMCallback1<IMError> rescuer) {
     // 1 asks for the code by email and 0 by phone; phone and email are both sent either way.
-    byte sink = (byte)(useEmail ? 1 : 0);
+    byte sink = useEmail ? AuthPacketConsts.USE_EMAIL : AuthPacketConsts.USE_PHONE;
 
     sendPacket(KnownPackets.GET_VERIFICATION_CODE,
                new GetVerificationCodePacket(genKey(), username, sink, phone, email),

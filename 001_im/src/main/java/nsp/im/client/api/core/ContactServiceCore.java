@@ -18,6 +18,7 @@ import nsp.im.packet.EmptyPacket;
 import nsp.im.packet.KnownPackets;
 import nsp.im.packet.contact.AddContactPacket;
 import nsp.im.packet.contact.ChangeRemarkPacket;
+import nsp.im.packet.contact.ContactPacketConsts;
 import nsp.im.packet.contact.ContactRequestPacket;
 import nsp.im.packet.contact.ContactsPacket;
 import nsp.im.packet.contact.ReplyRequestPacket;
@@ -139,7 +140,7 @@ public class ContactServiceCore extends IMApiService implements ContactService {
                                   IMCallback0           handler,
                                   IMCallback1<IMError>  rescuer) {
     // 0 means accepted and 1 means rejected, the same code the response listener reads in result.
-    short response = accepted ? (short)0 : (short)1;
+    short response = accepted ? ContactPacketConsts.ACCEPT : ContactPacketConsts.DECLINE;
 
     sendPacket(KnownPackets.REPLY_REQUEST,
                new ReplyRequestPacket(userID, response, message),
@@ -154,7 +155,7 @@ public class ContactServiceCore extends IMApiService implements ContactService {
           public Tuple3<UserData, Boolean, String> invoke(RequestReplyPacket param) {
             UserData data = new UserData(param.userId, param.data.username, param.data.nickname, param.data.avatar);
             // Only 0 counts as accepted; any other result is reported as rejected.
-            boolean accepted = param.result == 0;
+            boolean accepted = param.result == ContactPacketConsts.ACCEPT;
             return Tuple3.make(data, accepted, param.message);
           }
         }, listener);

@@ -18,6 +18,7 @@ import nsp.im.packet.group.ChangeMemberNamePacket;
 import nsp.im.packet.group.CreateGroupPacket;
 import nsp.im.packet.group.GroupIdPacket;
 import nsp.im.packet.group.GroupInfoPacket;
+import nsp.im.packet.group.GroupPacketConsts;
 import nsp.im.packet.group.GroupsPacket;
 import nsp.im.packet.group.InviteMembersPacket;
 import nsp.im.packet.group.InvitedMembersPacket;
@@ -115,11 +116,11 @@ public class GroupServiceCore extends IMApiService implements GroupService {
                             // is built with that null.
                             MemberRole role = null;
                             switch (info.data.role) {
-                                case 0:
+                                case GroupPacketConsts.MEMBER:
                                     role = MemberRole.MEMBER;
                                     break;
 
-                                case 1:
+                                case GroupPacketConsts.OWNER:
                                     // This is the last case, so no break is needed.
                                     role = MemberRole.OWNER;
                             }

@@ -14,6 +14,7 @@ import nsp.im.client.api.callback.IMCallback2;
 import nsp.im.client.api.callback.IMCallback3;
 import nsp.im.client.api.callback.IMCallback4;
 import nsp.im.client.api.data.IMError;
+import nsp.im.packet.ErrorCodes;
 import nsp.im.proto.ClientPacketProcessor;
 import nsp.im.proto.NoticePacketType;
 import nsp.im.proto.RequestPacketType;
@@ -228,39 +229,39 @@ public abstract class IMApiService {
          */
         private IMError fromCode(short code) {
             switch (code) {
-                case 772:
+                case ErrorCodes.INVALID_CREDENTIAL:
                     return IMError.INVALID_CREDENTIAL;
 
-                case 776:
-                case 787:
-                case 788:
-                case 789:
-                case 790:
-                case 791:
-                case 792:
-                case 793:
-                case 800:
-                case 808:
-                case 817:
+                case ErrorCodes.MALFORMED_GROUP_NAME:
+                case ErrorCodes.OVERLONG_USERNAME:
+                case ErrorCodes.MALFORMED_NICKNAME:
+                case ErrorCodes.MALFORMED_USERNAME:
+                case ErrorCodes.OVERLONG_AVATAR:
+                case ErrorCodes.OVERLONG_NICKNAME:
+                case ErrorCodes.MALFORMED_PHONE_NUM:
+                case ErrorCodes.OVERLONG_EMAIL:
+                case ErrorCodes.MALFORMED_EMAIL:
+                case ErrorCodes.OVERLONG_GROUP_NAME:
+                case ErrorCodes.OVERLONG_MEMBER_NAME:
                     return IMError.MALFORMED_FIELD;
 
-                case 786:
+                case ErrorCodes.USERNAME_CONFLICT:
                     return IMError.USERNAME_CONFLICT;
 
-                case 801:
+                case ErrorCodes.DUPLICATE_CONTACT:
                     return IMError.ALREADY_CONTACT;
 
-                case 802:
+                case ErrorCodes.INVALID_USER:
                     return IMError.NO_SUCH_USER;
 
-                case 806:
+                case ErrorCodes.INVALID_CONTACT:
                     return IMError.NOT_CONTACT;
 
-                case 807:
+                case ErrorCodes.INVALID_GROUP:
                     return IMError.NO_SUCH_GROUP;
 
-                case 819:
-                case 821:
+                case ErrorCodes.OVERLONG_FILE_NAME:
+                case ErrorCodes.OVERLONG_FILE:
                     return IMError.MALFORMED_MESSAGE;
 
                 default:

@@ -24,6 +24,7 @@ import nsp.im.packet.message.FileBlockPacket;
 import nsp.im.packet.message.FileInfoPacket;
 import nsp.im.packet.message.ImageInfoPacket;
 import nsp.im.packet.message.MessageHeader;
+import nsp.im.packet.message.MessagePacketConsts;
 import nsp.im.packet.message.RecvFilePacket;
 import nsp.im.packet.message.SendFilePacket;
 import nsp.im.packet.message.SendImagePacket;
@@ -41,7 +42,7 @@ public class MessageServiceCore extends IMApiService implements MessageService {
    * the codes back.
    */
   private int getTypeCode(RecipientType type) {
-    return type == RecipientType.CONTACT ? 1 : 2;
+    return type == RecipientType.CONTACT ? MessagePacketConsts.CHAT : MessagePacketConsts.GROUP_CHAT;
   }
 
   /**
@@ -57,9 +58,9 @@ public class MessageServiceCore extends IMApiService implements MessageService {
    */
   private RecipientType getRecipientType(int typeCode) {
     switch (typeCode) {
-      case 1:
+      case MessagePacketConsts.CHAT:
         return RecipientType.CONTACT;
-      case 2:
+      case MessagePacketConsts.GROUP_CHAT:
         return RecipientType.GROUP;
       default:
         return null;

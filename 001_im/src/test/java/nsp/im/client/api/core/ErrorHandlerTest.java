@@ -10,6 +10,7 @@ import java.util.logging.*;
 import org.junit.jupiter.api.Test;
 
 import nsp.im.client.api.data.IMError;
+import nsp.im.packet.ErrorCodes;
 import nsp.im.proto.CompletedResponse;
 
 class ErrorHandlerTest {
@@ -26,8 +27,8 @@ class ErrorHandlerTest {
         log.addHandler(capture);
         try {
             ErrorHandler h = new ErrorHandler(rescued::add, INVALID_CREDENTIAL, NO_SUCH_USER);
-            h.handle(CompletedResponse.of(null, (short) 772));
-            h.handle(CompletedResponse.of(null, (short) 806));
+            h.handle(CompletedResponse.of(null, ErrorCodes.INVALID_CREDENTIAL));
+            h.handle(CompletedResponse.of(null, ErrorCodes.INVALID_CONTACT));
             h.handle(CompletedResponse.of(null, null));
             h.handle(CompletedResponse.of("reply", null));
         } finally {
