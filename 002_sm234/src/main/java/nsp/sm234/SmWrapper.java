@@ -7,7 +7,7 @@ public class SmWrapper {
      * All three bind the same library, loaded at class initialization; a missing library fails
      * SmWrapper's first use.
      */
-    public static Sm2 Sm2Inst = (Sm2) Native.loadLibrary("lfh234", Sm2.class);
-    public static Sm3 Sm3Inst = (Sm3) Native.loadLibrary("lfh234", Sm3.class);
-    public static Sm4 Sm4Inst = (Sm4) Native.loadLibrary("lfh234", Sm4.class);
+    public static Sm2 Sm2Inst = Native.loadLibrary("lfh234", Sm2.class);
+    public static Sm3 Sm3Inst = Native.loadLibrary("lfh234", Sm3.class);
+    public static Sm4 Sm4Inst = Native.loadLibrary("lfh234", Sm4.class);
 }

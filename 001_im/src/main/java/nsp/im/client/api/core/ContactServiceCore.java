@@ -68,12 +68,10 @@ public class ContactServiceCore extends IMApiService implements ContactService {
     sendPacket(KnownPackets.GET_USER_INFO,
                new UserIdPacket(userId),
                new SafeFunc1<UserData, UserInfoPacket>() {
-                 // The id comes from the request, not from the reply packet.
-                 private int uid = userId;
-
                  @Override
                  public UserData invoke(UserInfoPacket param) {
-                   return new UserData(uid, param.data.username, param.data.nickname, param.data.avatar);
+                   // The id comes from the request, not from the reply packet.
+                   return new UserData(userId, param.data.username, param.data.nickname, param.data.avatar);
                  }
                },
                handler, rescuer);

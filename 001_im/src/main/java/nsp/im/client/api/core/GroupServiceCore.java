@@ -54,8 +54,7 @@ public class GroupServiceCore extends IMApiService implements GroupService {
     }
 
     @Override
-    public void queryGroup(int groupId, IMCallback1<GroupData> callback, IMCallback1<IMError> rescuer) {
-        final IMCallback1<GroupData> handler = callback;
+    public void queryGroup(int groupId, IMCallback1<GroupData> handler, IMCallback1<IMError> rescuer) {
         sendPacket(KnownPackets.GET_GROUP_INFO, new GroupIdPacket(groupId),
                 new SafeFunc1<GroupData, GroupInfoPacket>() {
                     @Override
@@ -66,8 +65,7 @@ public class GroupServiceCore extends IMApiService implements GroupService {
     }
 
     @Override
-    public void createGroup(String groupName, IMCallback1<Integer> callback, IMCallback1<IMError> rescuer) {
-        final IMCallback1<Integer> handler = callback;
+    public void createGroup(String groupName, IMCallback1<Integer> handler, IMCallback1<IMError> rescuer) {
         sendPacket(KnownPackets.CREATE_GROUP, new CreateGroupPacket(groupName),
                 new SafeFunc1<Integer, GroupIdPacket>() {
                     @Override
@@ -80,16 +78,14 @@ public class GroupServiceCore extends IMApiService implements GroupService {
     }
 
     @Override
-    public void leaveGroup(int groupId, IMCallback0 callback, IMCallback1<IMError> rescuer) {
-        final IMCallback0 handler = callback;
+    public void leaveGroup(int groupId, IMCallback0 handler, IMCallback1<IMError> rescuer) {
         // The reply body is ignored; the handler is called with no arguments once the request
         // succeeds.
         sendPacket(KnownPackets.EXIT_GROUP, new GroupIdPacket(groupId), handler, rescuer);
     }
 
     @Override
-    public void changeGroupName(int groupId, String newName, IMCallback0 callback, IMCallback1<IMError> rescuer) {
-        final IMCallback0 handler = callback;
+    public void changeGroupName(int groupId, String newName, IMCallback0 handler, IMCallback1<IMError> rescuer) {
         // Only the group id and the new name come from the caller; the middle argument is always 0
         // here.
         sendPacket(KnownPackets.CHANGE_GROUP_NAME, new ChangeGroupNamePacket(groupId, 0, newName),
@@ -97,15 +93,13 @@ public class GroupServiceCore extends IMApiService implements GroupService {
     }
 
     @Override
-    public void changeMemberName(int groupId, String newName, IMCallback0 callback, IMCallback1<IMError> rescuer) {
-        final IMCallback0 handler = callback;
+    public void changeMemberName(int groupId, String newName, IMCallback0 handler, IMCallback1<IMError> rescuer) {
         sendPacket(KnownPackets.CHANGE_MEMBER_NAME, new ChangeMemberNamePacket(groupId, newName),
                 handler, rescuer);
     }
 
     @Override
-    public void getMembers(int groupId, IMCallback1<List<MemberData>> callback, IMCallback1<IMError> rescuer) {
-        final IMCallback1<List<MemberData>> handler = callback;
+    public void getMembers(int groupId, IMCallback1<List<MemberData>> handler, IMCallback1<IMError> rescuer) {
         sendPacket(KnownPackets.GET_MEMBERS, new GroupIdPacket(groupId),
                 new SafeFunc1<List<MemberData>, MembersPacket>() {
                     @Override
@@ -132,9 +126,8 @@ public class GroupServiceCore extends IMApiService implements GroupService {
     }
 
     @Override
-    public void inviteMembers(int groupId, List<Integer> userIds, IMCallback1<List<Integer>> callback,
+    public void inviteMembers(int groupId, List<Integer> userIds, IMCallback1<List<Integer>> handler,
                               IMCallback1<IMError> rescuer) {
-        final IMCallback1<List<Integer>> handler = callback;
         // Copying at call time means later changes to the caller's list do not reach the packet. A
         // null userIds throws NullPointerException here, before anything is sent.
         ArrayList<Integer> toInvite = new ArrayList<Integer>(userIds);
@@ -150,8 +143,7 @@ public class GroupServiceCore extends IMApiService implements GroupService {
     }
 
     @Override
-    public void kickMember(int groupId, int userId, IMCallback0 callback, IMCallback1<IMError> rescuer) {
-        final IMCallback0 handler = callback;
+    public void kickMember(int groupId, int userId, IMCallback0 handler, IMCallback1<IMError> rescuer) {
         sendPacket(KnownPackets.KICK_MEMBER, new KickMemberPacket(groupId, userId), handler, rescuer);
     }
 
