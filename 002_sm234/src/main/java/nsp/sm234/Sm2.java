@@ -9,8 +9,8 @@ import java.nio.Buffer;
  * functions exactly.
  */
 public interface Sm2 extends Library {
-    int sm2_enc(Buffer pubkey, int enclen, Buffer plain, Buffer C1x, Buffer C1y, Buffer C3, Buffer C2, Buffer encret);
-    int sm2_dec(Buffer prikey, Buffer C1, int enclen, Buffer C2, Buffer C3, Buffer C2tmp);
+    int sm2_enc(Buffer plain, int len, Buffer k, Buffer pubX, Buffer pubY, Buffer C1, Buffer C2, Buffer C3);
+    int sm2_dec(Buffer C1, Buffer C2, int len, Buffer C3, Buffer priv, Buffer plain);
 
     int sm2_sign(Buffer prikey, Buffer ID, Buffer msg, Buffer r, Buffer s);
     int sm2_check(Buffer pubkey, Buffer ID, Buffer msg, Buffer r, Buffer s);
