@@ -146,9 +146,7 @@ public class PacketWalker {
         Class<?>[] params = ctor.getParameterTypes();
         Object[] args = new Object[params.length];
         for (int i = 0; i < params.length; i++) {
-            if (params[i] == boolean.class)
-                args[i] = false;
-            else if (params[i].isPrimitive())
+            if (params[i].isPrimitive())
                 args[i] = Array.get(Array.newInstance(params[i], 1), 0);
         }
         ctor.setAccessible(true);
